@@ -200,7 +200,7 @@ public class Demodulator extends Thread {
             
 //          average magnitude of the batch for gain control
             for(i=0;i<numBytesRead;i=i+2) {
-                magnitude = magnitude + ((double) Math.abs(((dataw[i]<<8)+dataw[i+1])));
+                magnitude = magnitude + ((double) Math.abs(((dataw[i]<<8)|(dataw[i+1]&0xff))));
                 // Ends as the batch's mean absolute sample; an empty read keeps the old value.
                 gaincontrol=magnitude/(numBytesRead/2);
             }
@@ -224,7 +224,7 @@ public class Demodulator extends Thread {
                 {
                 
                     //  16-bits to double conversion
-                    sample = (double)(((dataw[i]<<8)+dataw[i+1]));
+                    sample = (double)(((dataw[i]<<8)|(dataw[i+1]&0xff)));
                     
                     thetacarrier = thetacarrier%(2*pi);
                     

@@ -66,5 +66,12 @@ public class WarningLabel extends JLabel
 	
 	private void checkValueLevel(double value)
 	{
+		// Red past an error level, else yellow past a warning level, else the normal background.
+		if (show_error && (value < min_error_level || value > max_error_level))
+			setBackground(Color.RED);
+		else if (show_warning && (value < min_warning_level || value > max_warning_level))
+			setBackground(Color.YELLOW);
+		else if (show_error || show_warning)
+			setBackground(defaultbackgroundcolor);
 	}
 }

@@ -1,0 +1,7 @@
+package dcgs;
+
+public class Logger {
+    public static void writeException(Exception e) {
+        e.printStackTrace();
+    }
+}
