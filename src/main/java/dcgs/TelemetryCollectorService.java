@@ -22,7 +22,12 @@ public class TelemetryCollectorService extends UnicastRemoteObject implements Te
     private HashSet<String> loggedin = new HashSet<String>();
     private SecureRandom random = new SecureRandom();
 
-    public TelemetryCollectorService(DataManager datamanager) throws RemoteException {
+    /**
+     * Exported on the registry's port, so that after a restart a client's old reference fails
+     * with NoSuchObjectException and the client looks the service up again.
+     */
+    public TelemetryCollectorService(DataManager datamanager, int port) throws RemoteException {
+        super(port);
         this.datamanager = datamanager;
     }
 
@@ -32,7 +37,7 @@ public class TelemetryCollectorService extends UnicastRemoteObject implements Te
     public static void main(String[] args) throws Exception {
         int port = (args.length > 0) ? Integer.parseInt(args[0]) : 1099;
         LocateRegistry.createRegistry(port).rebind("TelemetryCollectorService",
-                new TelemetryCollectorService(new DataManager()));
+                new TelemetryCollectorService(new DataManager(), port));
         System.out.println("TelemetryCollectorService listening on port " + port);
     }
 

@@ -1,10 +1,13 @@
 package dcgs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import dc3com.Frames;
 import dc3com.Telemetry;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.sql.Connection;
@@ -14,6 +17,7 @@ import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 
 import rascal.Fixture;
@@ -23,6 +27,21 @@ import rascal.TelemetrySubmitter;
 
 public class CollectorTest {
     private Connection db;
+    private Process server;
+
+    /** The server as its users start it, in a process of its own. */
+    private void startServer(int port) throws Exception {
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", Fixture.CLASSPATH,
+                "-Ddcgs.db.url=jdbc:mariadb://127.0.0.1:3306/dcgs_test", "-Djava.rmi.server.hostname=127.0.0.1",
+                "dcgs.TelemetryCollectorService", String.valueOf(port)).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        assertTrue(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().contains("listening"));
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null)
+            server.destroy();
+    }
 
     private String query(String sql) throws Exception {
         ResultSet rs = db.createStatement().executeQuery(sql);
@@ -48,10 +67,8 @@ public class CollectorTest {
         user.setString(3, "42salt");
         user.execute();
 
-        System.setProperty("dcgs.db.url", "jdbc:mariadb://127.0.0.1:3306/dcgs_test");
-        System.setProperty("java.rmi.server.hostname", "127.0.0.1");
         int port = Fixture.freePort();
-        TelemetryCollectorService.main(new String[] {String.valueOf(port)});
+        startServer(port);
 
         Fixture.home();
         SettingsControl settings = Fixture.settings(port, "ground", "wrong");
@@ -92,5 +109,17 @@ public class CollectorTest {
         assertEquals("1 0 0|2 0 0|3 0 0|4 99 98", query("SELECT CurveID, I8, V8 FROM curves ORDER BY CurveID"));
         assertEquals("hi'", query("SELECT auxdata FROM auxframe"));
         assertEquals("1", query("SELECT COUNT(*) FROM users WHERE LastActivity IS NOT NULL"));
+
+        // the server is gone: the frame stays queued; it is back: the client looks it up again
+        server.destroy();
+        server.waitFor();
+        submitter.submit(new Telemetry(Frames.aux(2, 103, 7, "again"), settings, null));
+        submitter.submitPendingTelemetry();
+        startServer(port);
+        submitter.submitPendingTelemetry();
+        assertEquals(1, submitter.getRepositorySize());
+        submitter.submitPendingTelemetry();
+        assertEquals(0, submitter.getRepositorySize());
+        assertEquals("hi'|again", query("SELECT auxdata FROM auxframe ORDER BY FrameID"));
     }
 }

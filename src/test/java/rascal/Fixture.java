@@ -9,6 +9,8 @@ import java.nio.file.Files;
  * Test helper: a program folder of its own and saved settings, as a user would have them.
  */
 public class Fixture {
+    /** The tests' own class path, before home() changes it. */
+    public static final String CLASSPATH = System.getProperty("java.class.path");
 
     /** The config and repository folders sit beside the class path's last entry: a new folder. */
     public static File home() throws Exception {
