@@ -39,13 +39,16 @@ public class ClientTest {
         Rascal rascal = new Rascal();
         FrameHandler framehandler = (FrameHandler) Fixture.field(rascal, "framehandler");
         GUI gui = (GUI) Fixture.field(framehandler, "gui");
-        JLabel packets = (JLabel) Fixture.field(gui, "status_packetsrx");
+        TelemetrySubmitter primary = (TelemetrySubmitter) Fixture.field(framehandler, "telemetrysubmitter");
+        TelemetrySubmitter backup = (TelemetrySubmitter) Fixture.field(framehandler, "telemetrysubmitter_backup");
+        // the backup repository takes each frame last
         long end = System.currentTimeMillis() + 20000;
-        while (!packets.getText().equals("2") && System.currentTimeMillis() < end)
+        while (backup.getRepositorySize() < 2 && System.currentTimeMillis() < end)
             Thread.sleep(100);
 
-        assertEquals("2", packets.getText());
-        String terminal = ((JTextArea) Fixture.field(gui, "terminal_area")).getText();
+        assertEquals(2, primary.getRepositorySize());
+        assertEquals(2, backup.getRepositorySize());
+        assertEquals("2", ((JLabel) Fixture.field(gui, "status_packetsrx")).getText());
         String[] lines = ((JTextArea) Fixture.field(gui, "terminal_area")).getText().split("\n");
         String header = "from: DLFIC3 to: CQ     86 a2 40 40 40 40 60 88 98 8c 92 86 66 61 03 f0 ";
         assertEquals(2, lines.length);
@@ -60,10 +63,5 @@ public class ClientTest {
         assertEquals(9, points.getItemCount(0));
         assertEquals(480.0, points.getXValue(0, 8), 0);
         assertEquals(200.0, points.getYValue(0, 8), 0);
-
-        TelemetrySubmitter primary = (TelemetrySubmitter) Fixture.field(framehandler, "telemetrysubmitter");
-        TelemetrySubmitter backup = (TelemetrySubmitter) Fixture.field(framehandler, "telemetrysubmitter_backup");
-        assertEquals(2, primary.getRepositorySize());
-        assertEquals(2, backup.getRepositorySize());
     }
 }
