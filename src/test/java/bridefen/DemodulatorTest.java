@@ -26,6 +26,7 @@ public class DemodulatorTest {
                 data[i] = (i * 37 + f * 11) & 0xff;
             sent[f] = new AX25Frame(dest, source, data);
         }
+        // a quiet signal: with a sample's low byte taken with its sign, none of these decode
         File wav = Modulator.wav(File.createTempFile("frames", ".wav"), 0.005, sent);
         System.setProperty("soundcard.file", wav.getPath());
 

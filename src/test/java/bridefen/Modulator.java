@@ -15,6 +15,8 @@ import javax.sound.sampled.AudioSystem;
 /**
  * Test helper: writes AX.25 frames as the audio Demodulator reads, BPSK on a 1600 Hz carrier at
  * 38400 Hz, 32 samples a bit, NRZI, HDLC flags and bit stuffing, bytes least significant bit first.
+ * The level is a fraction of full scale; a little noise is added, since the demodulator does not
+ * take exact digital silence.
  */
 public class Modulator {
 
