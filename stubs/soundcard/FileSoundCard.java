@@ -1,5 +1,5 @@
 /*
- * STAND-IN for a sound card, for machines that have none. Not part of RASCAL.
+ * STAND-IN for a sound card, for machines that have none. Not part of the program.
  * A Java Sound mixer provider: when the system property soundcard.file names a WAV file, it offers
  * one mixer whose capture line plays that file, converted to the line's format and paced at its
  * sample rate, then answers -1. Without the property it offers no mixer.
