@@ -40,10 +40,10 @@ public class Control {
 
     
     /**
-     * Stops the old demodulator and drops its listeners before starting a new one; exceptions are
-     * discarded.
+     * Stops the old demodulator and drops its listeners before starting a new one; returns false
+     * when the new one can't be started.
      */
-    public void startListening(TargetDataLine line) {
+    public boolean startListening(TargetDataLine line) {
 	try {
 	    if(delfi_demodulator != null) {
 		delfi_demodulator.stopDemodulator();
@@ -53,10 +53,10 @@ public class Control {
 	    delfi_demodulator=new Demodulator(this,line);
 	    delfi_demodulator.start();
       
-	    
+	    return true;
 	}
 	catch(Exception e) { }
-	
+	return false;
     }
     
     public void stopListening() {

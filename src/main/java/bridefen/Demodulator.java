@@ -31,32 +31,25 @@ public class Demodulator extends Thread {
     }
     
     /**
-     * Example: a=0, b=0 gives 0; a=1, b=0 gives 255.
+     * Example: a=0, b=0 gives 0; a=1, b=0 gives 256; a=-1, b=-1 gives -1.
      */
     public static int bytestoInt(byte a,byte b) {
         int longvalueab;
-        longvalueab = ((a+128)*255) + (b+128) - 32768;
+        longvalueab = (a<<8)|(b&0xff);
         
         return longvalueab;
         
     }
 
-    public Demodulator(Control parent, TargetDataLine line) 
+    public Demodulator(Control parent, TargetDataLine line) throws LineUnavailableException
     {
 	super("Demodulator thread");
 	controlparent = parent;
 	
-	try 
-	{
-	    mike=line;
-	    // If the line can't be opened the exception is dropped and construction still completes.
-	    mike.open(format,mike.getBufferSize());
-	    mike.start();
-	    
-	} 
-	catch(LineUnavailableException e)  {
-	    
-	}
+	mike=line;
+	// If the line can't be opened the exception goes to the caller and no thread is started.
+	mike.open(format,mike.getBufferSize());
+	mike.start();
 	
     }
 
@@ -193,7 +186,8 @@ public class Demodulator extends Thread {
                 numBytesRead = sound.read(dataw,0,dataw.length);
             }
             catch(IOException ex) {
-                
+                // nothing new was read
+                numBytesRead = 0;
             }
             
             magnitude=0;
@@ -233,7 +227,8 @@ public class Demodulator extends Thread {
                     
                     // gain control here
                     
-                    gaincontrolledsample = sample/gaincontrol;
+                    // a silent batch has gain 0 and only zero samples, which stay 0
+                    gaincontrolledsample = (gaincontrol == 0) ? 0 : sample/gaincontrol;
 
                     // mix with the carrier oscillator
                     isample=icarrierosc*gaincontrolledsample;
@@ -521,8 +516,10 @@ databitminusone=databit;
 
 	        }
 	        
-	        // locki and lockq hold only the batch's last sample.
-	        lock = locki/lockq;
+	        // locki and lockq hold only the batch's last sample; after silence lockq is 0 and lock
+	        // keeps its value.
+	        if (lockq > 0)
+	            lock = locki/lockq;
 		
 		// do filtering
 		
@@ -553,7 +550,7 @@ databitminusone=databit;
 	protected EventListenerList listenerList = new EventListenerList();
 	
 	
-	private boolean demodulator_active;
+	private volatile boolean demodulator_active;
 	
 	private Control controlparent;
 	

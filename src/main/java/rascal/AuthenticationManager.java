@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 
 public class AuthenticationManager {
     private SettingsControl settings;
-    private Boolean loggedin;
+    private Boolean loggedin = false;
     private TelemetryCollector telemetrycollector;
     MessageDigest messageDigest;
     private boolean guiwarning_login;

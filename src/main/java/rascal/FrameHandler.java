@@ -14,7 +14,7 @@ public class FrameHandler {
 
     /**
      * The submitters are built first because the GUI takes both of them. If either fails to start,
-     * the process exits with status 0.
+     * the error is printed and the process exits with status 1.
      */
     public FrameHandler(SettingsControl settingsctrl, Rascal rascal){
         settings = settingsctrl;
@@ -27,7 +27,7 @@ public class FrameHandler {
         try{
             telemetrysubmitter.start();
             telemetrysubmitter_backup.start();
-        }catch(Exception e) {System.exit(0);}
+        }catch(Exception e) {e.printStackTrace(); System.exit(1);}
     }
 
     public void handle(AX25Frame frame) throws IOException{

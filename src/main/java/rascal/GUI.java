@@ -257,10 +257,11 @@ public class GUI extends javax.swing.JFrame {
         // RASCAL automatically selects and starts the first soundcard in its list.
         if (linelist.size() > 0) {
             // Starts line 0, which matches combobox entry 0, the entry selected by default.
-            rascal.startCollecting(linelist.elementAt(0));
-
             // Update the status message area
-            setStatusMessage("Sampling " + soundcardselect.getItemAt(0).toString());
+            if (rascal.startCollecting(linelist.elementAt(0)))
+                setStatusMessage("Sampling " + soundcardselect.getItemAt(0).toString());
+            else
+                setStatusMessage("Unable to open " + soundcardselect.getItemAt(0).toString());
         }
     }
 
@@ -969,10 +970,11 @@ public class GUI extends javax.swing.JFrame {
     private void soundcardselectActionPerformed(ActionEvent evt) {
         // The selected index maps straight into linelist because both were filled in step in
         // initAudioPanels.
-        rascal.startCollecting(linelist.elementAt(soundcardselect.getSelectedIndex()));
-
         // Update the status message area
-        setStatusMessage("Sampling " + soundcardselect.getSelectedItem().toString());
+        if (rascal.startCollecting(linelist.elementAt(soundcardselect.getSelectedIndex())))
+            setStatusMessage("Sampling " + soundcardselect.getSelectedItem().toString());
+        else
+            setStatusMessage("Unable to open " + soundcardselect.getSelectedItem().toString());
     }
 
     /** Update the repository counters using the submitter instances */

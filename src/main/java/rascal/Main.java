@@ -21,7 +21,7 @@ public class Main {
                 u = "";
             }
             JOptionPane.showMessageDialog(null, "The " + u + " is not found on your computer.\nplease check: "+s+" or reinstall Rascal",t+s, JOptionPane.ERROR_MESSAGE);
-            System.exit(0);
+            System.exit(1);
         }
     }
 

@@ -28,19 +28,24 @@ public class Rascal {
         }catch(Exception e){e.printStackTrace();}
     }
 
-    public void startCollecting(TargetDataLine line){
+    /**
+     * Returns false when the line can't be opened.
+     */
+    public boolean startCollecting(TargetDataLine line){
         //start listening
-        listenercontrol.startListening(line);
+        if (!listenercontrol.startListening(line))
+            return false;
         //start framehandler every time a frame arrives
         listenercontrol.addFrameEventListener(new FrameEventListener() {
             // Each frame is fetched from the Control rather than from the event. Exceptions are
-            // discarded so a bad frame does not reach the listener's caller.
+            // printed, not passed on, so a bad frame does not reach the listener's caller.
             public void frameEventOccurred(FrameEvent evt) {
               try{
                 framehandler.handle(listenercontrol.getFrame());
-              }catch(Exception e){}
+              }catch(Exception e){e.printStackTrace();}
             }
         });
+        return true;
     }
 
     public void stopCollecting(){

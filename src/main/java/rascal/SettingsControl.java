@@ -55,8 +55,9 @@ public class SettingsControl {
 	public SettingsControl() throws Exception {
 		
 		// The config directory sits beside the last entry of the class path, e.g.
-		// "/opt/app/rascal.jar" gives "/opt/app/config". With no forward slash in the class path
+		// "/opt/app/rascal.jar" gives "/opt/app/config". With no forward slash in that entry
 		// it becomes "config", relative to the working directory.
+		path = path.substring(path.lastIndexOf(File.pathSeparator) + 1);
 		int lastslash = path.lastIndexOf("/");
 		if (lastslash < 0)
 			path = "";
@@ -65,7 +66,7 @@ public class SettingsControl {
 		path = path + "config";
 		
 		groups = new Hashtable<String, SettingsGroup>();
-		FileInputStream f;
+		FileInputStream f = null;
 		ObjectInputStream ois;
 		
 		boolean oneormoredefault = false;
@@ -73,7 +74,7 @@ public class SettingsControl {
 		try {
 			// This name has to match what save() writes for the group: "Internet".toLowerCase() +
 			// ".conf" gives "internet.conf".
-			f = new FileInputStream(path + "\\internet.conf");
+			f = new FileInputStream(path + File.separator + "internet.conf");
 			ois = new ObjectInputStream(f);
 			// Only IOException is caught, so a ClassNotFoundException from readObject, or a
 			// ClassCastException if the file holds another type, leaves the constructor instead of
@@ -87,6 +88,9 @@ public class SettingsControl {
 			// always overrides them.
 			defaultInitInternet();
 			oneormoredefault = true;
+		} finally {
+			if (f != null)
+				f.close();
 		}
 		
 		// Protocol is never loaded from disk. Its definitions are rebuilt on every start, so
@@ -288,8 +292,8 @@ public class SettingsControl {
 		housekeeping.add( new TelemetryDefValue("HK- AWSS Zm ADC Value Q4" ,1,12));
 		housekeeping.add( new TelemetryDefValue("HK- AWSS Zp Sun Presence" ,1,1));
 		housekeeping.add( new TelemetryDefValue("HK- AWSS Zp Sample Number" ,1,2));
-		housekeeping.add( new TelemetryDefValue("HK- AWSS Zp Sensor Status" ,1,1));
 		housekeeping.add( new TelemetryDefValue("HK- AWSS Zp Receiver Status" ,1,1));
+		housekeeping.add( new TelemetryDefValue("HK- AWSS Zp Sensor Status" ,1,1));
 		housekeeping.add( new TelemetryDefValue("HK- AWSS Zp Sensor ID" ,1,3));
 		housekeeping.add( new TelemetryDefValue("HK- AWSS Zp Transmission Errors" ,1,8));
 		housekeeping.add( new TelemetryDefValue("HK- AWSS Zp Suply Voltage" ,1,8));
@@ -364,22 +368,26 @@ public class SettingsControl {
 		new File(path).mkdir();//if it also exists, no problem
 		
 		Enumeration<String> e = groups.keys();//keys are strings
-		FileOutputStream f;
+		FileOutputStream f = null;
 		ObjectOutputStream oos;
 		while (e.hasMoreElements()) {
 			// Each group gets its own try block, so a failure writing one file does not stop the
-			// remaining groups. The exception is dropped and nothing is reported.
+			// remaining groups. The failure is reported in the status area.
 			try {
 				String name = e.nextElement();//the keys are the group names
 				// One file per group, named after the lower-cased group key, so "Protocol" goes to
 				// protocol.conf.
-				f = new FileOutputStream(path + "\\" + name.toLowerCase() + ".conf");
+				f = new FileOutputStream(path + File.separator + name.toLowerCase() + ".conf");
 				oos = new ObjectOutputStream(f);
 				SettingsGroup group = groups.get(name);
 				oos.writeObject(group);
 				oos.close();
 				f.close();
-			}catch(Exception ex){}
+			}catch(Exception ex){
+				GUI.setStatusMessage("Unable to save settings");
+			}finally{
+				try{ if (f != null) f.close(); }catch(IOException ex){}
+			}
 		}
 	}
 	

@@ -250,7 +250,7 @@ public class SettingsEditor implements ActionListener
 							temp.requiresRestart(),
 							temp.getDescription());
 							
-							if ((Boolean)temp.getValue()!=(Boolean)tempsetting.getValue())
+							if (!((Boolean)temp.getValue()).equals((Boolean)tempsetting.getValue()))
 								if (tempsetting.requiresRestart())
 									restart=true;
 							

@@ -47,10 +47,11 @@ public class TelemetrySubmitter extends Thread
 		
 		is_primary_repository = is_primary;
 		
-		// The directory is the class path up to its last "/" plus "repository". For example,
-		// "/opt/app/rascal.jar" gives "/opt/app/repository". With no slash it is "repository",
-		// relative to the working directory.
+		// The directory is the class path's last entry up to its last "/" plus "repository". For
+		// example, "/opt/app/rascal.jar" gives "/opt/app/repository". With no slash it is
+		// "repository", relative to the working directory.
 		repositorypath = System.getProperty("java.class.path");
+		repositorypath = repositorypath.substring(repositorypath.lastIndexOf(File.pathSeparator) + 1);
 		int lastslash = repositorypath.lastIndexOf("/");
 		if (lastslash<0)
 			repositorypath = "";
@@ -60,9 +61,9 @@ public class TelemetrySubmitter extends Thread
 		
 		// full filename
 		if (is_primary)
-			repositorystring = repositorypath + "\\repository";
+			repositorystring = repositorypath + File.separator + "repository";
 		else
-			repositorystring = repositorypath + "\\backup_repository";
+			repositorystring = repositorypath + File.separator + "backup_repository";
 
 		getServerConnectionInfo();
 		
@@ -95,8 +96,9 @@ public class TelemetrySubmitter extends Thread
 						primary_string = "secondary";
 							
 					GUI.setStatusMessage("Saving "+primary_string+" repository data to disk"); 
-					storeRepository();
+					// Cleared first, so a frame that arrives during the write sets it again.
 					write_required = false;
+					storeRepository();
 				}
 			
 		}		
@@ -104,11 +106,12 @@ public class TelemetrySubmitter extends Thread
 	
 	public void createRepository()
 	{
+		FileInputStream f = null;
 		try
 		{
 			// Any read failure, including a missing file, starts an empty repository. The finally
-			// block reports the size either way.
-			FileInputStream f = new FileInputStream(repositorystring);
+			// block closes the file and reports the size either way.
+			f = new FileInputStream(repositorystring);
 			ObjectInputStream ois = new ObjectInputStream(f);
 					
 			telemetryrepository = (TelemetryRepository) ois.readObject();
@@ -123,6 +126,8 @@ public class TelemetrySubmitter extends Thread
 		
 		finally // display message to status bar for user info
 		{
+			try { if (f != null) f.close(); } catch (Exception e) {}
+			
 			String primary_string = "primary";
 			
 			if (!(is_primary_repository))

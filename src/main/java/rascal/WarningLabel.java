@@ -1,6 +1,7 @@
 package rascal;
 
 import java.awt.Color;
+import java.math.BigDecimal;
 
 import javax.swing.JLabel;
 
@@ -29,7 +30,8 @@ public class WarningLabel extends JLabel
 	
 	public void setText(double value)
 	{
-		String valuestr = String.valueOf(value);
+		// Written out without an exponent, so 0.000478 becomes "0.0004" below, not "4.78E-".
+		String valuestr = BigDecimal.valueOf(value).toPlainString();
 		// Truncates to 6 characters without rounding. For example, 12345.67 becomes "12345.", and
 		// the next step trims that to "12345".
 		valuestr = valuestr.substring(0, Math.min(6, valuestr.length()));

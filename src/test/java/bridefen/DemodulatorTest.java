@@ -2,6 +2,7 @@ package bridefen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,31 +15,35 @@ import javax.sound.sampled.Mixer;
 import org.junit.Test;
 
 public class DemodulatorTest {
+    private final int[] dest = {0x82, 0xa0, 0xa4, 0xa6, 0x40, 0x40, 0x60};
+    private final int[] source = {136, 152, 140, 146, 134, 102, 0x61};
+    private final AX25Frame[] sent = new AX25Frame[3];
+    private final List<AX25Frame> received = new ArrayList<AX25Frame>();
+    private boolean locked;
 
-    @Test
-    public void framesFromTheSoundCardComeOutAsSent() throws Exception {
-        int[] dest = {0x82, 0xa0, 0xa4, 0xa6, 0x40, 0x40, 0x60};
-        int[] source = {136, 152, 140, 146, 134, 102, 0x61};
-        AX25Frame[] sent = new AX25Frame[3];
+    public DemodulatorTest() {
         for (int f = 0; f < 3; f++) {
             int[] data = new int[40 + 30 * f];
             for (int i = 0; i < data.length; i++)
                 data[i] = (i * 37 + f * 11) & 0xff;
             sent[f] = new AX25Frame(dest, source, data);
         }
-        // a quiet signal: with a sample's low byte taken with its sign, none of these decode
-        File wav = Modulator.wav(File.createTempFile("frames", ".wav"), 0.005, sent);
+    }
+
+    /** Plays the file through the sound card stand-in until the frames are in, and checks them. */
+    private void receive(File wav) throws Exception {
         System.setProperty("soundcard.file", wav.getPath());
 
         Mixer.Info[] mixers = AudioSystem.getMixerInfo();
         AudioFormat format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 38400, 16, 1, 2, 38400, true);
-        final List<AX25Frame> received = new ArrayList<AX25Frame>();
         final Control control = new Control(null) {
-            public void tuningCallBack(int freq, int level, boolean lock) {}
+            public void tuningCallBack(int freq, int level, boolean lock) {
+                locked = lock;
+            }
         };
         for (Mixer.Info mixer : mixers)
             if (mixer.getName().contains(wav.getPath()))
-                control.startListening(AudioSystem.getTargetDataLine(format, mixer));
+                assertTrue(control.startListening(AudioSystem.getTargetDataLine(format, mixer)));
         control.addFrameEventListener(new FrameEventListener() {
             public void frameEventOccurred(FrameEvent evt) {
                 received.add(control.getFrame());
@@ -55,5 +60,17 @@ public class DemodulatorTest {
             assertArrayEquals(source, received.get(f).getSource());
             assertArrayEquals(sent[f].getData(), received.get(f).getData());
         }
+    }
+
+    @Test
+    public void framesFromTheSoundCardComeOutAsSent() throws Exception {
+        // a quiet signal: with a sample's low byte taken with its sign, none of these decode
+        receive(Modulator.wav(File.createTempFile("frames", ".wav"), 0.005, sent));
+    }
+
+    @Test
+    public void framesAfterDigitalSilenceDecodeAndGainLock() throws Exception {
+        receive(Modulator.wav(File.createTempFile("silence", ".wav"), 0.1, 0.005, sent));
+        assertTrue(locked);
     }
 }

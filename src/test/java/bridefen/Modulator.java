@@ -15,12 +15,16 @@ import javax.sound.sampled.AudioSystem;
 /**
  * Test helper: writes AX.25 frames as the audio Demodulator reads, BPSK on a 1600 Hz carrier at
  * 38400 Hz, 32 samples a bit, NRZI, HDLC flags and bit stuffing, bytes least significant bit first.
- * The level is a fraction of full scale; a little noise is added, since the demodulator does not
- * take exact digital silence.
+ * The level is a fraction of full scale; a little noise is added, as a receiver gives.
  */
 public class Modulator {
 
     public static File wav(File file, double level, AX25Frame... frames) throws Exception {
+        return wav(file, 0, level, frames);
+    }
+
+    /** Starts with the given seconds of exact digital silence, as a muted input gives. */
+    public static File wav(File file, double silence, double level, AX25Frame... frames) throws Exception {
         List<Integer> bits = new ArrayList<Integer>();
         flags(bits, 100);
         for (AX25Frame frame : frames) {
@@ -49,6 +53,7 @@ public class Modulator {
         // NRZI: a 0 flips the carrier's phase
         Random random = new Random(1);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[2 * (int) (silence * 38400)]);
         double phase = 0;
         int n = 0;
         for (int bit : bits) {

@@ -56,6 +56,23 @@ public class TelemetryTest {
     }
 
     @Test
+    public void bothHousekeepingAwssCopiesShareOneLayout() {
+        // the HK- copy starts 168 bits after the HK+ copy: a bit set in both reads under one name
+        Map<String, Long> values = new HashMap<String, Long>();
+        values.put("HK+ AWSS Zp Receiver Status", 1L);
+        int[] data = Frames.frame(settings, 0, 0, 0, values).getData();
+        int bit = 0;
+        while ((data[bit / 8] >> (7 - bit % 8) & 1) == 0)
+            bit++;
+        bit += 168;
+        data[bit / 8] |= 1 << (7 - bit % 8);
+
+        Telemetry tlm = new Telemetry(new AX25Frame(Frames.CQ, Frames.SATELLITE, data), settings, null);
+        assertEquals(1, value(tlm, "HK- AWSS Zp Receiver Status"));
+        assertEquals(0, value(tlm, "HK- AWSS Zp Sensor Status"));
+    }
+
+    @Test
     public void payloadFrame() {
         Map<String, Long> values = new HashMap<String, Long>();
         for (int k = 0; k < 8; k++) {

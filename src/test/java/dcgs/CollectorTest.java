@@ -1,6 +1,7 @@
 package dcgs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import dc3com.Frames;
@@ -90,6 +91,7 @@ public class CollectorTest {
         submitter.submit(new Telemetry(Frames.aux(2, 102, 7, "hi'"), settings, null));
 
         // a wrong password: the login fails and nothing is stored or removed
+        assertFalse(submitter.getAuthmgr().isLoggedIn());
         submitter.submitPendingTelemetry();
         assertEquals("0", query("SELECT COUNT(*) FROM frames"));
         assertEquals(3, submitter.getRepositorySize());

@@ -1,6 +1,7 @@
 package rascal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import dc3com.Frames;
@@ -33,6 +34,8 @@ public class GUITest {
     public static void start() throws Exception {
         Fixture.home();
         Fixture.settings(Fixture.freePort(), "guest", "guest");
+        // a sound card whose line can't be opened
+        System.setProperty("soundcard.file", "missing.wav");
         rascal = new Rascal();
         settings = (SettingsControl) Fixture.field(rascal, "settingscontrol");
         framehandler = (FrameHandler) Fixture.field(rascal, "framehandler");
@@ -73,6 +76,13 @@ public class GUITest {
                     b.doClick();
         });
         SwingUtilities.invokeAndWait(() -> {});
+    }
+
+    @Test
+    public void aSoundCardThatCannotBeOpenedIsReported() throws Exception {
+        String status = ((JTextArea) Fixture.field(gui, "status_msgarea")).getText();
+        assertTrue(status.contains("Unable to open Audio file missing.wav"));
+        assertFalse(status.contains("Sampling"));
     }
 
     @Test

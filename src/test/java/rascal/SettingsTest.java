@@ -13,7 +13,7 @@ public class SettingsTest {
     public void firstStartSavesDefaultsAndTheNextLoadsThem() throws Exception {
         File home = Fixture.home();
         SettingsControl first = new SettingsControl();
-        assertTrue(new File(home, "config\\internet.conf").isFile());
+        assertTrue(new File(home, "config/internet.conf").isFile());
         assertEquals("guest", first.getSettingValue("Internet", "username"));
 
         first.getGroup("Internet").get("username").setValue("PA3XYZ");
