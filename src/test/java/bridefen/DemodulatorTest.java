@@ -19,7 +19,7 @@ public class DemodulatorTest {
     private final int[] source = {136, 152, 140, 146, 134, 102, 0x61};
     private final AX25Frame[] sent = new AX25Frame[3];
     private final List<AX25Frame> received = new ArrayList<AX25Frame>();
-    private boolean locked;
+    private volatile boolean locked;
 
     public DemodulatorTest() {
         for (int f = 0; f < 3; f++) {
