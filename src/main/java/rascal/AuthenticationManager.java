@@ -18,8 +18,8 @@ public class AuthenticationManager {
         try{messageDigest = MessageDigest.getInstance("MD5");}catch(Exception e){e.printStackTrace();}
     }
 
-    public void setColllector(TelemetryCollector telemetrycollector2){
-        telemetrycollector = telemetrycollector2;
+    public void setCollector(TelemetryCollector telemetrycollector){
+        this.telemetrycollector = telemetrycollector;
     }
 
     /**

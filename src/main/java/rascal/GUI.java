@@ -358,10 +358,10 @@ public class GUI extends javax.swing.JFrame {
                     null, PlotOrientation.VERTICAL,
                     false, false, false);
 
-            XYPlot temp1 = (XYPlot) chart.getPlot();
+            XYPlot plot = (XYPlot) chart.getPlot();
             // Same fixed ranges as the charts built in handle.
-            temp1.getDomainAxis().setRange(0, 2048);
-            temp1.getRangeAxis().setRange(0, 1024);
+            plot.getDomainAxis().setRange(0, 2048);
+            plot.getRangeAxis().setRange(0, 1024);
 
             curves[panel - 1] = new ChartPanel(chart);
         }
@@ -1138,12 +1138,12 @@ public class GUI extends javax.swing.JFrame {
                             collection, PlotOrientation.VERTICAL,
                             false, false, false);
 
-                    XYPlot temp1 = (XYPlot) chart.getPlot();
+                    XYPlot plot = (XYPlot) chart.getPlot();
                     // Fixed to the same ranges as the placeholder charts. The annotations below
                     // are placed in data coordinates and stay in the upper right only because
                     // these axes never autorange.
-                    temp1.getDomainAxis().setRange(0, 2048);
-                    temp1.getRangeAxis().setRange(0, 1024);
+                    plot.getDomainAxis().setRange(0, 2048);
+                    plot.getRangeAxis().setRange(0, 1024);
 
                     // Truncates rather than rounds, keeping at most six characters including sign
                     // and point. "-12.3456" becomes "-12.34". A shorter string is kept whole.
@@ -1152,7 +1152,7 @@ public class GUI extends javax.swing.JFrame {
 
                     // Add the labels to the plot, positioned in the upper right corner
                     XYTextAnnotation textannotation = new XYTextAnnotation(TFSC_temp_value, 1750, 900);
-                    temp1.addAnnotation(textannotation);
+                    plot.addAnnotation(textannotation);
 
                     fieldvalue = ((TelemetryValue) tlm.getField("RD_" + refdiodename + "_I")).getValue();
 
@@ -1160,7 +1160,7 @@ public class GUI extends javax.swing.JFrame {
                     fieldvalue *= 4;
 
                     textannotation = new XYTextAnnotation(fieldvalue + " uA", 1750, 850);
-                    temp1.addAnnotation(textannotation);
+                    plot.addAnnotation(textannotation);
 
                     fieldvalue = ((TelemetryValue) tlm.getField("RD_" + refdiodename + "_V")).getValue();
 
@@ -1168,7 +1168,7 @@ public class GUI extends javax.swing.JFrame {
                     fieldvalue *= 2;
 
                     textannotation = new XYTextAnnotation(fieldvalue + " mV", 1750, 800);
-                    temp1.addAnnotation(textannotation);
+                    plot.addAnnotation(textannotation);
 
                     // The new chart goes into the existing panel, so the IV window, which holds
                     // these same panel objects, redraws without re-adding them. Index n-1 follows

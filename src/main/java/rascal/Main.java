@@ -10,17 +10,17 @@ public class Main {
         }catch (NoClassDefFoundError e){
             // A message containing "jfree" means the chart jars are missing. Anything else gets
             // the "Unknown error" title and an empty library name.
-            String s = e.getMessage();
-            String t = "Failed to load: ";
-            String u;
-            if (s.contains("jfree")){
-                s = "lib/jcommon-1.0.12.jar, lib/jfreechart-1.0.9.jar";
-                u = "chart library";
+            String missing = e.getMessage();
+            String title = "Failed to load: ";
+            String library;
+            if (missing.contains("jfree")){
+                missing = "lib/jcommon-1.0.12.jar, lib/jfreechart-1.0.9.jar";
+                library = "chart library";
             }else{
-                t = "Unknown error";
-                u = "";
+                title = "Unknown error";
+                library = "";
             }
-            JOptionPane.showMessageDialog(null, "The " + u + " is not found on your computer.\nplease check: "+s+" or reinstall Rascal",t+s, JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, "The " + library + " is not found on your computer.\nplease check: "+missing+" or reinstall Rascal",title+missing, JOptionPane.ERROR_MESSAGE);
             System.exit(1);
         }
     }

@@ -144,12 +144,12 @@ public class TelemetrySubmitter extends Thread
 		
 		try
 		{
-			FileOutputStream ooos = new FileOutputStream(repositorystring);
-			ObjectOutputStream oos = new ObjectOutputStream(ooos);
+			FileOutputStream f = new FileOutputStream(repositorystring);
+			ObjectOutputStream oos = new ObjectOutputStream(f);
 			
 			oos.writeObject(telemetryrepository);
 			
-			ooos.close();
+			f.close();
 		}
 		catch (Exception e){}
 	}
@@ -179,7 +179,7 @@ public class TelemetrySubmitter extends Thread
 			telemetrycollector = (TelemetryCollector) Naming.lookup("rmi://"+serverhostname+":"+serverport
 																+"/TelemetryCollectorService");
 			
-			authmgr.setColllector(telemetrycollector);
+			authmgr.setCollector(telemetrycollector);
 			
 			GUI.setStatusMessage("Connected to server "+serverhostname);
 			
@@ -198,7 +198,7 @@ public class TelemetrySubmitter extends Thread
 
 			// Clearing the collector makes the next pass try to connect again.
 			telemetrycollector = null;
-			authmgr.setColllector(telemetrycollector);
+			authmgr.setCollector(telemetrycollector);
 			
 			return false;
 		}
