@@ -34,10 +34,7 @@ public class Demodulator extends Thread {
      * Example: a=0, b=0 gives 0; a=1, b=0 gives 256; a=-1, b=-1 gives -1.
      */
     public static int bytestoInt(byte a,byte b) {
-        int longvalueab;
-        longvalueab = (a<<8)|(b&0xff);
-        
-        return longvalueab;
+        return (a<<8)|(b&0xff);
         
     }
 
@@ -105,16 +102,16 @@ public class Demodulator extends Thread {
         double beta=0.000225,betaclock=0;
         
         double thetacarrier=0,icarrierosc=0,qcarrierosc=0;
-        double pi=3.141592653589793;
+        double pi=Math.PI;
         double isample=0,qsample=0,sample=0;
         double isamplefilt=0,qsamplefilt=0;
-        double wcarrier = 2*pi*initialfcarrier/38400;
+        double wcarrier = 2*pi*initialfcarrier/samplerate;
         double ncocontrolcarrier=0;
         
         double isamplefilterbuffer[]=new double[order];
         double qsamplefilterbuffer[]=new double[order];
         
-        double thetaclock=0,thetaclockminusone=0,wclock=2*pi*clockfrequency/38400,sinclockosc=0;
+        double thetaclock=0,thetaclockminusone=0,wclock=2*pi*clockfrequency/samplerate,sinclockosc=0;
         int clock=0,clockminusone=0;
         double ncocontrolclock=0;
         int i=0;
@@ -143,8 +140,8 @@ public class Demodulator extends Thread {
         int calcfcsa,calcfcsb,rxfcsa,rxfcsb;
         
 //      AFC limits: carrier between 900 and 2300 Hz
-        double lowerafclimit=1800.0*pi/38400;
-        double upperafclimit=4600.0*pi/38400;
+        double lowerafclimit=1800.0*pi/samplerate;
+        double upperafclimit=4600.0*pi/samplerate;
         
 
         int [] crc16 = new int[17];
@@ -194,12 +191,12 @@ public class Demodulator extends Thread {
             
 //          average magnitude of the batch for gain control
             for(i=0;i<numBytesRead;i=i+2) {
-                magnitude = magnitude + ((double) Math.abs(((dataw[i]<<8)|(dataw[i+1]&0xff))));
+                magnitude = magnitude + Math.abs(((dataw[i]<<8)|(dataw[i+1]&0xff)));
                 // Ends as the batch's mean absolute sample; an empty read keeps the old value.
                 gaincontrol=magnitude/(numBytesRead/2);
             }
             
-            freqout = (int)(wcarrier*38400/(2*pi));
+            freqout = (int)(wcarrier*samplerate/(2*pi));
             gaincontrolout =(int)gaincontrol;
             
 
@@ -218,7 +215,7 @@ public class Demodulator extends Thread {
                 {
                 
                     //  16-bits to double conversion
-                    sample = (double)(((dataw[i]<<8)|(dataw[i+1]&0xff)));
+                    sample = ((dataw[i]<<8)|(dataw[i+1]&0xff));
                     
                     thetacarrier = thetacarrier%(2*pi);
                     
