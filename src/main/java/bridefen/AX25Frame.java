@@ -120,8 +120,7 @@ public class AX25Frame {
         
         int counter=0;
         int i;
-        String framestr = new String();
-        framestr="";
+        String framestr = "";
         
         int ax25header[] = new int[16];
         
@@ -142,7 +141,7 @@ public class AX25Frame {
         }
         
         for(i=0;i< data.length; i++) {
-            int byte_to_write= (int)data[i];
+            int byte_to_write= data[i];
             if(byte_to_write<16) {
         	framestr = framestr + "0"; 
             }

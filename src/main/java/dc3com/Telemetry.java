@@ -4,7 +4,6 @@ import bridefen.AX25Frame;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.LinkedList;
 
@@ -85,9 +84,5 @@ public class Telemetry implements Serializable {
 
     public TelemetryField getField(String name) {
         return fields.get(name);
-    }
-
-    public Enumeration<TelemetryField> getEnum() {
-        return fields.elements();
     }
 }

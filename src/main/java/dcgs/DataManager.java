@@ -228,13 +228,9 @@ public class DataManager{
              }
 	  
 		if(tlm.getType()==Telemetry.TelemetryType.Housekeeping){			
-                    tlm.getEnum();
-                    tlm.getEnum();
-                    tlm.getEnum();
                    fcs = booleanNaarInt(tlm.valid_crc);
                    int AWSSID2 = 2 ;    
                    int AWSSID3 = 3 ;       
-                   int frameIDe = 2;
 		// aanmaken string voor housekeeping
 
                   String HKHeader="INSERT INTO housekeepingframe(FrameID,FrameNumber,receptiontime, checksum";
@@ -244,12 +240,9 @@ public class DataManager{
 			String AWSSValue = "VALUES ('"+FrameID+" ',' "+tlm.seq+"', ' "+clientrecept+"','"+fcs+" ',' "+AWSSID2+"  ";
                         String AWSSaddValue = "('"+FrameID+" ',' "+tlm.seq+"', ' "+clientrecept+"','"+fcs+"',' "+AWSSID3+"  ";
                         String AWSS1add = "";
-                        String AWSSvalueadd = "";
                         String AWSSvalueclose ="";
-                        String AWSS1Header  = "";
                         String AWSS1Value ="";
               
-                        int id = 2;
 		// pakken van de waarden 
                 TelemetryField tlmfield = tlm.getField("Boot counter");
                     HKHeader+=",SuccessBoot";

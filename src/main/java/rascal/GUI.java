@@ -1093,7 +1093,7 @@ public class GUI extends javax.swing.JFrame {
                             fieldvalue = ((TelemetryValue) tlm.getField("TFSC_" + panelname + "_T")).getValue();
                             // Each panel has its own slope on the same -235 offset, and panels 3
                             // and 4 share 1.445. Field 200 with slope 1.389 gives about 42.8 C.
-                            TFSC_temp_value = String.valueOf(-235.0 + (double) fieldvalue * 1.389);
+                            TFSC_temp_value = String.valueOf(-235.0 + fieldvalue * 1.389);
                             break;
 
                         case 2:
@@ -1101,7 +1101,7 @@ public class GUI extends javax.swing.JFrame {
                             panelname = "ZpXm";
                             refdiodename = "Xm";
                             fieldvalue = ((TelemetryValue) tlm.getField("TFSC_" + panelname + "_T")).getValue();
-                            TFSC_temp_value = String.valueOf(-235.0 + (double) fieldvalue * 1.492);
+                            TFSC_temp_value = String.valueOf(-235.0 + fieldvalue * 1.492);
                             break;
 
                         case 3:
@@ -1109,7 +1109,7 @@ public class GUI extends javax.swing.JFrame {
                             panelname = "ZmYm";
                             refdiodename = "Ym";
                             fieldvalue = ((TelemetryValue) tlm.getField("TFSC_" + panelname + "_T")).getValue();
-                            TFSC_temp_value = String.valueOf(-235.0 + (double) fieldvalue * 1.445);
+                            TFSC_temp_value = String.valueOf(-235.0 + fieldvalue * 1.445);
                             break;
 
                         case 4:
@@ -1117,7 +1117,7 @@ public class GUI extends javax.swing.JFrame {
                             panelname = "ZmYp";
                             refdiodename = "Yp";
                             fieldvalue = ((TelemetryValue) tlm.getField("TFSC_" + panelname + "_T")).getValue();
-                            TFSC_temp_value = String.valueOf(-235.0 + (double) fieldvalue * 1.445);
+                            TFSC_temp_value = String.valueOf(-235.0 + fieldvalue * 1.445);
                             break;
                     }
 
@@ -1227,11 +1227,11 @@ public class GUI extends javax.swing.JFrame {
 
                 value = ((TelemetryValue) tlm.getField("OBC_T")).getValue();
                 // Raw 100 gives 100 * 0.685 - 55 = 13.5 deg. C.
-                obc_temp.setText((double) value * 0.685 - 55);
+                obc_temp.setText(value * 0.685 - 55);
 
                 value = ((TelemetryValue) tlm.getField("bus_V_sys")).getValue();
                 // Raw 250 gives 250 * 0.049 = 12.25 V.
-                obc_sysbus.setText((double) value * 0.049);
+                obc_sysbus.setText(value * 0.049);
                 // Stored as the raw count, not volts. The 0.049 scale is applied again in the
                 // power figure, so both places must use the same factor.
                 bus_v = value;
@@ -1284,32 +1284,32 @@ public class GUI extends javax.swing.JFrame {
 
                 value = ((TelemetryValue) tlm.getField("RAP1_T")).getValue();
                 // Raw 400 gives 400 * 0.213 - 68.1 = 17.1 deg. C. RAP 2 uses the same formula.
-                rap1_temp.setText((double) value * 0.213 - 68.1);
+                rap1_temp.setText(value * 0.213 - 68.1);
 
                 value = ((TelemetryValue) tlm.getField("RAP1 Rx I")).getValue();
-                rap1_rxi.setText((double) value * 0.395);
+                rap1_rxi.setText(value * 0.395);
                 cumulative_current += value;
 
                 value = ((TelemetryValue) tlm.getField("RAP1 Tx I")).getValue();
-                rap1_txi.setText((double) value * 0.395);
+                rap1_txi.setText(value * 0.395);
                 cumulative_current += value;
 
                 value = ((TelemetryValue) tlm.getField("RAP1 fwd.P")).getValue();
                 // The square is taken in int arithmetic before conversion to double. Raw 400 gives
                 // 160000 * 0.000478 = 76.48 mW.
-                rap1_fwd.setText((double) (value * value) * 0.000478);
+                rap1_fwd.setText(value * value * 0.000478);
 
                 value = ((TelemetryValue) tlm.getField("RAP1 refl. P")).getValue();
-                rap1_refl.setText((double) (value * value) * 0.000478);
+                rap1_refl.setText(value * value * 0.000478);
 
                 value = ((TelemetryValue) tlm.getField("RAP1 RSSI")).getValue();
                 // Raw 100 gives 100 * 3.23 * -0.32 = -103.36, plus 905.08, which is 801.72.
-                rap1_rssi.setText((double) value * 3.23 * (-0.32) + 905.08);
+                rap1_rssi.setText(value * 3.23 * (-0.32) + 905.08);
 
                 value = ((TelemetryValue) tlm.getField("RAP1 dopplerV")).getValue();
                 // Only the difference of the two large constants matters, which is 28771. Raw 100
                 // gives 100 * 3.23 * -23.81686 = -7692.85, plus 28771, which is 21078.15.
-                rap1_doppler.setText(((double) value * 3.23 * (-23.81686) + 435687771.0 - 435659000.0));
+                rap1_doppler.setText((value * 3.23 * (-23.81686) + 435687771.0 - 435659000.0));
 
 
                 setPICMode("REP2", rap2_repmode);
@@ -1317,32 +1317,32 @@ public class GUI extends javax.swing.JFrame {
                 setPICMode("RCP2", rap2_rcpmode);
 
                 value = ((TelemetryValue) tlm.getField("RAP2_T")).getValue();
-                rap2_temp.setText((double) value * 0.213 - 68.1);
+                rap2_temp.setText(value * 0.213 - 68.1);
 
                 value = ((TelemetryValue) tlm.getField("RAP2 Rx I")).getValue();
-                rap2_rxi.setText((double) value * 0.395);
+                rap2_rxi.setText(value * 0.395);
                 cumulative_current += value;
 
                 value = ((TelemetryValue) tlm.getField("RAP2 Tx I")).getValue();
-                rap2_txi.setText((double) value * 0.395);
+                rap2_txi.setText(value * 0.395);
                 cumulative_current += value;
 
                 value = ((TelemetryValue) tlm.getField("RAP2 fwd.P")).getValue();
                 // Same square-and-scale as RAP 1. Raw 400 shows 76.48 mW.
-                rap2_fwd.setText((double) (value * value) * 0.000478);
+                rap2_fwd.setText(value * value * 0.000478);
 
                 value = ((TelemetryValue) tlm.getField("RAP2 refl. P")).getValue();
-                rap2_refl.setText((double) (value * value) * 0.000478);
+                rap2_refl.setText(value * value * 0.000478);
 
                 value = ((TelemetryValue) tlm.getField("RAP2 RSSI")).getValue();
                 // Slope is 3.23 * -0.461538 = about -1.4908 per count. Raw 100 gives about
                 // 1025.69.
-                rap2_rssi.setText((double) value * 3.23 * (-0.461538) + 1174.7692);
+                rap2_rssi.setText(value * 3.23 * (-0.461538) + 1174.7692);
 
                 value = ((TelemetryValue) tlm.getField("RAP2 dopplerV")).getValue();
                 // Same form as RAP 1, with slope 3.23 * -20.2703 = about -65.47 per count and
                 // offset 26047. Raw 100 gives about 19499.69.
-                rap2_doppler.setText(((double) value * 3.23 * (-20.2703) + 435626047.0 - 435600000.0));
+                rap2_doppler.setText((value * 3.23 * (-20.2703) + 435626047.0 - 435600000.0));
 
                 setPICMode("ADP1", icbzp_adp1mode);
                 setPICMode("ADP2", icbzp_adp2mode);
@@ -1365,7 +1365,7 @@ public class GUI extends javax.swing.JFrame {
                 // Power is computed only here, from the raw bus count kept in bus_v and the raw
                 // sum of consumption currents. Volts times mA gives mW. Example: bus count 250
                 // (12.25 V) and summed current counts 400 (158 mA) give 12.25 * 158 = 1935.5.
-                eps_powercons.setText((double) bus_v * 0.049 * (double) (cumulative_current * 0.395));
+                eps_powercons.setText(bus_v * 0.049 * (cumulative_current * 0.395));
 
                 // Calculate AWSS line presence
                 for (int i = 0; i < 4; i++) {
@@ -1507,7 +1507,7 @@ public class GUI extends javax.swing.JFrame {
         public void actionPerformed(ActionEvent actionEvent) {
             String actioncommand = ((JMenuItem) actionEvent.getSource()).getActionCommand();
             if (actioncommand == "settings") {
-                SettingsEditor editor = new SettingsEditor(settings, rascal);
+                new SettingsEditor(settings, rascal);
             }
             if (actioncommand == "about") {
                 showAboutDialog();

@@ -120,9 +120,9 @@ public class SettingsControl {
 		// they come from the file, so changing them here does not affect installations that
 		// already have a saved file.
 		group.set("hostname_1", new Setting("203.0.113.10", MODIFIABLE, NORESTART, "Primary Server hostname"));//default value first server
-		group.set("port_1", new Setting((Integer) 1099, MODIFIABLE, NORESTART, "Primary Server port"));//default port for first server
+		group.set("port_1", new Setting(1099, MODIFIABLE, NORESTART, "Primary Server port"));//default port for first server
 		group.set("hostname_2", new Setting("203.0.113.20", MODIFIABLE, NORESTART, "Secondary Server hostname"));//secondary server
-		group.set("port_2", new Setting((Integer) 1099, MODIFIABLE, NORESTART, "Secondary Server port"));//secondary server's port
+		group.set("port_2", new Setting(1099, MODIFIABLE, NORESTART, "Secondary Server port"));//secondary server's port
 		
 		group.set("username", new Setting("guest", MODIFIABLE, NORESTART, "Username"));//default username for server login
 		group.set("password", new Setting("guest", MODIFIABLE, NORESTART, "Password"));//default password for server login

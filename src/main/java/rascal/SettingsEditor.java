@@ -134,7 +134,7 @@ public class SettingsEditor implements ActionListener
 					if (val instanceof Boolean)
 					{
 						JCheckBox field = new JCheckBox();
-						field.setName(setting.getDescription().toString());
+						field.setName(setting.getDescription());
 						fields.put(groupname+"."+settingname, field);
 						field.setSelected((Boolean) val);
 						panel.add(field, gbcv);
@@ -250,7 +250,7 @@ public class SettingsEditor implements ActionListener
 							temp.requiresRestart(),
 							temp.getDescription());
 							
-							if (!((Boolean)temp.getValue()).equals((Boolean)tempsetting.getValue()))
+							if (!((Boolean)temp.getValue()).equals(tempsetting.getValue()))
 								if (tempsetting.requiresRestart())
 									restart=true;
 							
@@ -267,7 +267,7 @@ public class SettingsEditor implements ActionListener
 							temp.requiresRestart(),
 							temp.getDescription());
 			
-					if (!((String)temp.getValue()).equals((String)tempsetting.getValue()))
+					if (!((String)temp.getValue()).equals(tempsetting.getValue()))
 							if (tempsetting.requiresRestart())
 								restart=true;
 							
@@ -298,7 +298,7 @@ public class SettingsEditor implements ActionListener
 							temp.requiresRestart(),
 							temp.getDescription());
 					
-					if (!((String)temp.getValue()).equals((String)tempsetting.getValue()))
+					if (!((String)temp.getValue()).equals(tempsetting.getValue()))
 							if (tempsetting.requiresRestart())
 								restart=true;
 							

@@ -221,7 +221,7 @@ public class TelemetrySubmitter extends Thread
 		// order. A frame is removed only after it is accepted.
 		while(ptlms.size()!=0)
 		{
-			PendingTelemetry ptlm = (PendingTelemetry) ptlms.firstElement();
+			PendingTelemetry ptlm = ptlms.firstElement();
 			
 			if (!submit(ptlm, 2))
 				return;
