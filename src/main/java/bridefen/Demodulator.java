@@ -191,7 +191,7 @@ public class Demodulator extends Thread {
             
 //          average magnitude of the batch for gain control
             for(i=0;i<numBytesRead;i=i+2) {
-                magnitude = magnitude + Math.abs(((dataw[i]<<8)|(dataw[i+1]&0xff)));
+                magnitude = magnitude + Math.abs(bytestoInt(dataw[i],dataw[i+1]));
                 // Ends as the batch's mean absolute sample; an empty read keeps the old value.
                 gaincontrol=magnitude/(numBytesRead/2);
             }
@@ -215,7 +215,7 @@ public class Demodulator extends Thread {
                 {
                 
                     //  16-bits to double conversion
-                    sample = ((dataw[i]<<8)|(dataw[i+1]&0xff));
+                    sample = bytestoInt(dataw[i],dataw[i+1]);
                     
                     thetacarrier = thetacarrier%(2*pi);
                     
