@@ -257,11 +257,7 @@ public class GUI extends javax.swing.JFrame {
         // RASCAL automatically selects and starts the first soundcard in its list.
         if (linelist.size() > 0) {
             // Starts line 0, which matches combobox entry 0, the entry selected by default.
-            // Update the status message area
-            if (rascal.startCollecting(linelist.elementAt(0)))
-                setStatusMessage("Sampling " + soundcardselect.getItemAt(0).toString());
-            else
-                setStatusMessage("Unable to open " + soundcardselect.getItemAt(0).toString());
+            startSampling(0);
         }
     }
 
@@ -968,13 +964,20 @@ public class GUI extends javax.swing.JFrame {
 
     /** Get the currently selected audio soundcard and update the GUI accordingly */
     private void soundcardselectActionPerformed(ActionEvent evt) {
-        // The selected index maps straight into linelist because both were filled in step in
+        startSampling(soundcardselect.getSelectedIndex());
+    }
+
+    /** Start sampling from a soundcard and report it in the status message area
+     *  @param index The soundcard's combobox entry, which is also its index in linelist
+     */
+    private void startSampling(int index) {
+        // The index maps straight into linelist because both were filled in step in
         // initAudioPanels.
         // Update the status message area
-        if (rascal.startCollecting(linelist.elementAt(soundcardselect.getSelectedIndex())))
-            setStatusMessage("Sampling " + soundcardselect.getSelectedItem().toString());
+        if (rascal.startCollecting(linelist.elementAt(index)))
+            setStatusMessage("Sampling " + soundcardselect.getItemAt(index).toString());
         else
-            setStatusMessage("Unable to open " + soundcardselect.getSelectedItem().toString());
+            setStatusMessage("Unable to open " + soundcardselect.getItemAt(index).toString());
     }
 
     /** Update the repository counters using the submitter instances */
