@@ -42,7 +42,23 @@ public class SettingsControl {
 	/**
 	 * String with the path to where the configurations are to be stored. Derived from the class path.
 	 */
-	private String path = System.getProperty("java.class.path");
+	private String path = folderBesideClassPath("config");
+	
+	/**
+	 * The folder of the given name beside the last entry of the class path, e.g.
+	 * "/opt/app/rascal.jar" gives "/opt/app/config". With no forward slash in that entry it is
+	 * the bare name, relative to the working directory. The repositories are kept the same way.
+	 */
+	static String folderBesideClassPath(String name) {
+		String path = System.getProperty("java.class.path");
+		path = path.substring(path.lastIndexOf(File.pathSeparator) + 1);
+		int lastslash = path.lastIndexOf("/");
+		if (lastslash < 0)
+			path = "";
+		else
+			path = path.substring(0, lastslash+1);//slash included
+		return path + name;
+	}
 	
 	/**
 	 * Construct the control.
@@ -53,17 +69,6 @@ public class SettingsControl {
 	 * @throws Exception
 	 */
 	public SettingsControl() throws Exception {
-		
-		// The config directory sits beside the last entry of the class path, e.g.
-		// "/opt/app/rascal.jar" gives "/opt/app/config". With no forward slash in that entry
-		// it becomes "config", relative to the working directory.
-		path = path.substring(path.lastIndexOf(File.pathSeparator) + 1);
-		int lastslash = path.lastIndexOf("/");
-		if (lastslash < 0)
-			path = "";
-		else
-			path = path.substring(0, lastslash+1);//slash included
-		path = path + "config";
 		
 		groups = new Hashtable<String, SettingsGroup>();
 		FileInputStream f = null;

@@ -47,17 +47,8 @@ public class TelemetrySubmitter extends Thread
 		
 		is_primary_repository = is_primary;
 		
-		// The directory is the class path's last entry up to its last "/" plus "repository". For
-		// example, "/opt/app/rascal.jar" gives "/opt/app/repository". With no slash it is
-		// "repository", relative to the working directory.
-		repositorypath = System.getProperty("java.class.path");
-		repositorypath = repositorypath.substring(repositorypath.lastIndexOf(File.pathSeparator) + 1);
-		int lastslash = repositorypath.lastIndexOf("/");
-		if (lastslash<0)
-			repositorypath = "";
-		else
-			repositorypath = repositorypath.substring(0, lastslash + 1);
-		repositorypath += "repository";
+		// Beside the config folder, e.g. "/opt/app/rascal.jar" gives "/opt/app/repository".
+		repositorypath = SettingsControl.folderBesideClassPath("repository");
 		
 		// full filename
 		if (is_primary)
